@@ -1,0 +1,6 @@
+package com.elraro.tv.badlogic.factoryevent;
+
+public interface Function
+{
+	Object execute(Object... upargs);
+}
