@@ -1,0 +1,15 @@
+// Stand-in for the TV framework: a TV channel, found by its index.
+package com.elraro.tv.define.object;
+
+public class Channel
+{
+	public String name;
+	public String number;
+	public int index;
+
+	public Channel(String name, String number)
+	{
+		this.name = name;
+		this.number = number;
+	}
+}
