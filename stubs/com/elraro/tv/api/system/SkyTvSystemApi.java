@@ -53,10 +53,10 @@ public class SkyTvSystemApi
 		move("sourceDown", 1);
 	}
 
-	private synchronized void move(String call, int step)
+	private static synchronized void move(String call, int step)
 	{
 		current = (current + step) % SOURCES.length;
-		Log.i(TAG, call + " to " + getSourceList().get(current));
+		Log.i(TAG, call + " to " + Source.getSourceByName(SOURCES[current]));
 	}
 
 	public void resetToFactoryMode(boolean factory)

@@ -3,13 +3,9 @@ package com.elraro.tv.define.object;
 
 public class Channel
 {
-	public String name;
-	public String number;
 	public int index;
 
 	public Channel(String name, String number)
 	{
-		this.name = name;
-		this.number = number;
 	}
 }

@@ -11,7 +11,7 @@ public class Source
 	public String name;
 	public int index;
 
-	public Source(String name, int index)
+	private Source(String name, int index)
 	{
 		this.name = name;
 		this.index = index;
