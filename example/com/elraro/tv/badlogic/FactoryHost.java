@@ -30,6 +30,8 @@ public class FactoryHost
 		Application application = RuntimeEnvironment.getApplication();
 		ApkHandleFactoryEvent plugin = new FactoryEvent();
 		plugin.init(application, SkyContext.getListener());
+		// the factory menu holds the permission that the plug-in's receiver asks of its senders
+		shadowOf(application).grantPermissions("com.elraro.tv.badlogic.permission.FACTORY_MENU");
 
 		for (String key : System.getProperty("keys", "").split(","))
 		{

@@ -31,6 +31,7 @@ public class FactoryEvent extends ApkHandleFactoryEvent {
 	private SkyApplication.SkyCmdConnectorListener mlistener = null;
 	private Context context = null;
 	private final static String RECEIVERACTION = "com.elraro.tv.badlogic.broadcast.FactoryBroadCastReceiver";
+	private final static String RECEIVERPERMISSION = "com.elraro.tv.badlogic.permission.FACTORY_MENU";
 	private FactoryBroadCastReceiver mBRev = null;
 
 	public FactoryEvent()
@@ -470,7 +471,7 @@ public class FactoryEvent extends ApkHandleFactoryEvent {
 		mBRev = new FactoryBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(RECEIVERACTION);
-		context.registerReceiver(mBRev, intentFilter);
+		context.registerReceiver(mBRev, intentFilter, RECEIVERPERMISSION, null);
 	}
 
 	private void unRegistBroadcastReceiver()

@@ -29,6 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryEventTest
 {
+	private static final String MENU_PERMISSION = "com.elraro.tv.badlogic.permission.FACTORY_MENU";
 	private Application application;
 	private ApkHandleFactoryEvent plugin;
 
@@ -38,6 +39,7 @@ public class FactoryEventTest
 		application = RuntimeEnvironment.getApplication();
 		plugin = new FactoryEvent();
 		plugin.init(application, SkyContext.getListener());
+		shadowOf(application).grantPermissions(MENU_PERMISSION);
 	}
 
 	private void press(int... keys)
@@ -178,6 +180,11 @@ public class FactoryEventTest
 	@Test
 	public void restoresFactoryDefaults()
 	{
+		shadowOf(application).denyPermissions(MENU_PERMISSION);
+		send(menu("restoreDefaultValue_FromFactoryMenu"));
+		assertEquals(0, calls("SkyTvSystemApi").size());
+
+		shadowOf(application).grantPermissions(MENU_PERMISSION);
 		send(menu("restoreDefaultValue_FromFactoryMenu"));
 		assertEquals(Arrays.asList("resetToFactoryMode true"), calls("SkyTvSystemApi"));
 	}
