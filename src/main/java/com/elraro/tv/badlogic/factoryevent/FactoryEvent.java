@@ -275,8 +275,8 @@ public class FactoryEvent extends ApkHandleFactoryEvent {
 		FunctionManager.addSystemFunction("switchSource", new Function() {
 
 			@Override
-			public Object execute(Object... upargs) {
-				String name = (String)upargs[0];
+			public Object execute(Object... params) {
+				String name = (String)params[0];
 				Log.d("zhaoliu", "FactoryEvent.switchSource = " + name);
 				Source channel = Source.getSourceByName(name);
 				Log.d("zhaoliu", "channel = " + channel.name);

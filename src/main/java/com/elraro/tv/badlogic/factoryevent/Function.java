@@ -2,5 +2,5 @@ package com.elraro.tv.badlogic.factoryevent;
 
 public interface Function
 {
-	Object execute(Object... upargs);
+	Object execute(Object... params);
 }
