@@ -278,22 +278,22 @@ public class FactoryEvent extends ApkHandleFactoryEvent {
 			public Object execute(Object... params) {
 				String name = (String)params[0];
 				Log.d("zhaoliu", "FactoryEvent.switchSource = " + name);
-				Source channel = Source.getSourceByName(name);
-				Log.d("zhaoliu", "channel = " + channel.name);
+				Source source = Source.getSourceByName(name);
+				Log.d("zhaoliu", "channel = " + source.name);
 				if (name.equals("AV")) {
-					List<Source> cList = skytvsystemapi.getSourceList();
-					for (int i = 0; i < cList.size(); i++) {
-						channel = cList.get(i);
-						Log.d("zhaoliu", "channel = " + channel.toString());
-						Source.SOURCE_NAME_ENUM sourceNameEnum = channel.getSourceNameEnum();
+					List<Source> sourceList = skytvsystemapi.getSourceList();
+					for (int i = 0; i < sourceList.size(); i++) {
+						source = sourceList.get(i);
+						Log.d("zhaoliu", "channel = " + source.toString());
+						Source.SOURCE_NAME_ENUM sourceNameEnum = source.getSourceNameEnum();
 						if (sourceNameEnum == Source.SOURCE_NAME_ENUM.AV) {
-							Log.d("zhaoliu", "AV index: " + channel.index);
-							skytvsystemapi.switchSource(channel);
+							Log.d("zhaoliu", "AV index: " + source.index);
+							skytvsystemapi.switchSource(source);
 							return null;
 						}
 					}
 				}
-				skytvsystemapi.switchSource(channel);
+				skytvsystemapi.switchSource(source);
 				return null;
 			}
 
