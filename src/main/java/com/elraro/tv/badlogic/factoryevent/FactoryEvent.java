@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.mstar.android.tvapi.common.TvManager;
@@ -380,7 +379,7 @@ public class FactoryEvent extends ApkHandleFactoryEvent {
 
 			@Override
 			public Object execute(Object... params) {
-				WifiManager systemService = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+				context.getSystemService(Context.WIFI_SERVICE);
 				return null;
 			}
 		});
